@@ -1,0 +1,72 @@
+package com.samsung.android.sdk.accessory;
+
+import android.util.Log;
+
+import com.samsung.accessory.api.SAAdapter;
+
+import java.util.List;
+
+final class SAAgent$3
+  implements SAAdapter.PeerAgentCallback
+{
+  final SAAgent agent;
+
+  SAAgent$3(SAAgent owner)
+  {
+    this.agent = owner;
+  }
+
+  @Override
+  public final void onFindPeerAgentResult(final int result, final List<SAPeerAgent> peerAgents)
+  {
+    // The result is delivered to the agent on its handler thread
+    if (this.agent.handler != null)
+      this.agent.handler.post(new Runnable()
+      {
+        @Override
+        public final void run()
+        {
+          SAAgent.access$5400(SAAgent$3.this.agent);
+          // On success each peer gets its own callback with code 0, so an empty list produces no
+          // callback at all.
+          if (result == 0)
+          {
+            for (SAPeerAgent peerAgent : (List<SAPeerAgent>) peerAgents)
+            {
+              Log.i(SAAgent.TAG, "onFindPeerAgentResponse : PEER_AGENT_FOUND for service " + getClass().getSimpleName());
+              SAAgent$3.this.agent.onFindPeerAgentResponse(peerAgent, 0);
+            }
+            return;
+          }
+          Log.d(SAAgent.TAG, "no matching peers found  send  null  to indicate UI");
+          // Any nonzero result is passed through once, with a null peer.
+          SAAgent$3.this.agent.onFindPeerAgentResponse(null, result);
+        }
+      });
+  }
+
+  /**
+   * Unlike the find result, updates are not posted to the handler; they run on the calling thread.
+   * Statuses other than 1 and 2 are ignored.
+   */
+  @Override
+  public final void onPeerAgentsUpdated(int status, List<SAPeerAgent> peerAgents)
+  {
+    if (status == 1)
+    {
+      for (SAPeerAgent peerAgent : peerAgents)
+      {
+        Log.i(SAAgent.TAG, "onPeerAgentUpdated : PEER_AGENT_AVAILABLE for service " + getClass().getSimpleName());
+        this.agent.onPeerAgentUpdated(peerAgent, 1);
+      }
+    }
+    else if (status == 2)
+    {
+      for (SAPeerAgent peerAgent : peerAgents)
+      {
+        Log.i(SAAgent.TAG, "onPeerAgentUpdated : PEER_AGENT_UNAVAILABLE for service " + getClass().getSimpleName());
+        this.agent.onPeerAgentUpdated(peerAgent, 2);
+      }
+    }
+  }
+}
