@@ -116,9 +116,9 @@ public class SplashActivity extends Activity {
         super.onResume();
         Uri video;
         if(getResources().getBoolean(R.bool.isTablet)) {
-            video = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.intro_tablet);
+            video = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.intro_mp4_tablet);
         } else {
-            video = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.intro);
+            video = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.intro_mp4);
         }
 
         // Set again on every resume because onPause stopped playback.

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import pt.fenvenor.fpf100anos.mobile.R;
+import pt.fenvenor.fpf100anos.mobile.moments.MomentsMobileMedia;
 import pt.fenvenor.tpframework.imageloader.TPImageService;
 
 /**
@@ -135,7 +136,7 @@ public class MinutesListAdapter extends ArrayAdapter<String>
      * tablet 800 px tall gets xxhdpi. Densities outside these six constants, such as DENSITY_TV,
      * return "".
      */
-    public String getLink(MinutesMobileMedia element)
+    public String getLink(MomentsMobileMedia element)
     {
         String link = "";
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();

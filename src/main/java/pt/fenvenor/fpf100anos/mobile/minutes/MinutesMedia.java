@@ -3,6 +3,7 @@ package pt.fenvenor.fpf100anos.mobile.minutes;
 import com.google.gson.annotations.SerializedName;
 import com.mobandme.ada.Entity;
 import com.mobandme.ada.annotations.TableField;
+import pt.fenvenor.fpf100anos.mobile.moments.MomentsMobileMedia;
 
 /**
  * Media under a minutes entry's "mobile" key: the video URL, a background and the placeholder
@@ -31,7 +32,7 @@ public class MinutesMedia extends Entity {
      */
     @SerializedName("placeholder")
     @TableField(name = "video_placeholder", datatype = 13)
-    protected MinutesMobileMedia videoPlaceholder;
+    protected MomentsMobileMedia videoPlaceholder;
 
     public int getMinutesMediaId()
     {
@@ -53,12 +54,12 @@ public class MinutesMedia extends Entity {
         this.background = background;
     }
 
-    public MinutesMobileMedia getVideoPlaceholder()
+    public MomentsMobileMedia getVideoPlaceholder()
     {
         return videoPlaceholder;
     }
 
-    public void setVideoPlaceholder(MinutesMobileMedia videoPlaceholder)
+    public void setVideoPlaceholder(MomentsMobileMedia videoPlaceholder)
     {
         this.videoPlaceholder = videoPlaceholder;
     }

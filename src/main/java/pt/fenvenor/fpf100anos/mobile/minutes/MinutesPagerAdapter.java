@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import pt.fenvenor.fpf100anos.mobile.R;
+import pt.fenvenor.fpf100anos.mobile.moments.MomentsMobileMedia;
 import pt.fenvenor.tpframework.imageloader.TPImageService;
 
 /**
@@ -126,7 +127,7 @@ class MinutesPagerAdapter extends PagerAdapter
      * Same rules as MinutesListAdapter.getLink. A tablet 1200 px tall gets xxxhdpi, 481 to 720 px
      * gets xhdpi, and 240 px or less gets ldpi.
      */
-    public String getLink(MinutesMobileMedia element)
+    public String getLink(MomentsMobileMedia element)
     {
         String link = "";
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
