@@ -191,9 +191,9 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 			super.onScrollStateChanged(view, scrollState);
 			
 			if (scrollState == SCROLL_STATE_IDLE && getResources().getBoolean(R.bool.isTablet)) {
-				// Maps the first visible row to a media index, assuming each block of 5 rows holds
-				// 9 media items; row 7 gives (7/5)*9 + 7%5 = 9 + 2 = 11.
-				int index = ((view.getFirstVisiblePosition() / 5) * 9) + (view.getFirstVisiblePosition() % 5);
+				// Maps the first visible row to its first media index; each block of 5 rows holds
+				// 9 media items, 2, 1, 2, 2, 2; row 7 gives (7/5)*9 + 2*2 - 1 = 12.
+				int index = ((view.getFirstVisiblePosition() / 5) * 9) + (view.getFirstVisiblePosition() % 5) * 2 - (view.getFirstVisiblePosition() % 5 > 1 ? 1 : 0);
 				// scrolling is set when a decade tap starts a programmatic scroll. The next idle
 				// state clears it instead of moving the seek bar again to match the first visible
 				// row.
@@ -212,7 +212,7 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 			if (times != null) {
 				// Same row-to-media mapping as in onScrollStateChanged; times and indexes hold one
 				// entry per media item, so the result indexes both lists.
-				int index = ((firstVisibleItem / 5) * 9) + (firstVisibleItem % 5);
+				int index = ((firstVisibleItem / 5) * 9) + (firstVisibleItem % 5) * 2 - (firstVisibleItem % 5 > 1 ? 1 : 0);
 				if (!getResources().getBoolean(R.bool.isTablet)) {
 
 					// Returns before super.onScroll, so the wrapped parallax listener only gets

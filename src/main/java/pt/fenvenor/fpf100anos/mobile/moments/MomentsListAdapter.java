@@ -72,8 +72,8 @@ public class MomentsListAdapter extends ArrayAdapter<String>{
 	 */
 	@Override
 	public int getCount() {
-		// every 9 moments fill 5 rows; leftovers take up to two per row
-		return momentsMedia.length/9 * 5 + momentsMedia.length % 9 / 2 + (momentsMedia.length % 9 % 2 != 0 ? 1 : 0);
+		// every 9 moments fill 5 rows; leftovers take up to two per row, but the second row holds one
+		return momentsMedia.length/9 * 5 + momentsMedia.length % 9 / 2 + (momentsMedia.length % 9 % 2 != 0 || momentsMedia.length % 9 > 2 ? 1 : 0);
 	}
 
 	@Override
