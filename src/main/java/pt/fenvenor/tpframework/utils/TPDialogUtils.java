@@ -19,7 +19,8 @@ public class TPDialogUtils {
 	private static final int NOTIFICATION_ID = 1;
 
 	/**
-	 * Posts a notification; a tap opens activityClass (with extras) when one is given.
+	 * Posts a notification; a tap opens activityClass (with extras) when one is given. The
+	 * channel is named after the app's label.
 	 */
 	public static void createNotification(Context context, Class<?> activityClass, Bundle extras,
 			String ticker, String title, String text, int number, int smallIcon,
@@ -27,7 +28,7 @@ public class TPDialogUtils {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, CHANNEL_ID);
 		} else {
 			builder = new Notification.Builder(context);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -84,6 +86,13 @@ public class AppStartTest {
             assertEquals("Feed intro title", ((TextView) intro.findViewById(R.id.intro_title)).getText().toString());
             assertEquals("Feed intro text, served by the feed stand-in.",
                     ((TextView) intro.findViewById(R.id.intro_description)).getText().toString());
+            // The feed's picture replaces the layout's grey box.
+            ImageView image = (ImageView) intro.findViewById(R.id.intro_image);
+            for (long end = System.currentTimeMillis() + 10000; !(image.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertTrue(image.getDrawable() instanceof BitmapDrawable);
         }
 
         @Test

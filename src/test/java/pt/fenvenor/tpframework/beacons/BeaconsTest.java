@@ -168,6 +168,9 @@ public class BeaconsTest {
         manager.reportExit("BEACON_0");
         n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Bye", shadowOf(n).getContentTitle().toString());
+        // The channel keeps one name across alerts.
+        assertEquals(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(),
+                nm.getNotificationChannel(n.getChannelId()).getName().toString());
         assertEquals(0xFF0000, n.ledARGB);
         assertTrue(heard.isEmpty());
     }

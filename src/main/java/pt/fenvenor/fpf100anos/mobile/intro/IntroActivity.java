@@ -72,7 +72,7 @@ public class IntroActivity extends BaseActivity {
         String introImage = ((FPFApplication)this.getApplication()).getIntroImage();
 
         // Failed, cancelled and completed loads all run the same reveal, so the text still appears
-        // when the image cannot be loaded.
+        // when the image cannot be loaded; a completed load first shows its bitmap in image.
         if(!TextUtils.isEmpty(introImage)) {
             TPImageService.imageLoader.loadImage(introImage, new ImageLoadingListener() {
                 @Override
@@ -108,6 +108,7 @@ public class IntroActivity extends BaseActivity {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    image.setImageBitmap(loadedImage);
                     ObjectAnimator anim = ObjectAnimator.ofFloat(image, "alpha", 0f, 1f);
                     anim.setDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
                     anim.start();

@@ -115,22 +115,22 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
 					int progress = seekBar.getProgress();
-					// Snaps to the nearest decade stop; steps and step are only set by
-					// prepareSeekBar. Releases before the first decade or past the last one clamp
-					// to that decade.
+					// Snaps to the nearest decade stop and scrolls the list to it; steps and step
+					// are only set by prepareSeekBar. Releases before the first decade or past the
+					// last one clamp to that decade.
 					if (progress < steps[1]) {
-						animateSeekBarTo(1, false);
+						animateSeekBarTo(1, true);
 					} else if (progress > steps[steps.length - 2]) {
-						animateSeekBarTo(steps.length - 2, false);
+						animateSeekBarTo(steps.length - 2, true);
 					} else {
 						// With step 80, progress 200 gives x = 2 and y = 3. The distances are 40
 						// and 40, so a tie snaps to the lower stop, 160.
 						int x = (progress / step);
 						int y = x + 1;
 						if ((progress - steps[x]) > (steps[y] - progress)) {
-							animateSeekBarTo(y, false);
+							animateSeekBarTo(y, true);
 						} else {
-							animateSeekBarTo(x, false);
+							animateSeekBarTo(x, true);
 						}	
 					}
 					previousProgress = seekBar.getProgress();
@@ -213,13 +213,9 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 				// Same row-to-media mapping as in onScrollStateChanged; times and indexes hold one
 				// entry per media item, so the result indexes both lists.
 				int index = ((firstVisibleItem / 5) * 9) + (firstVisibleItem % 5) * 2 - (firstVisibleItem % 5 > 1 ? 1 : 0);
-				if (!getResources().getBoolean(R.bool.isTablet)) {
-
-					// Returns before super.onScroll, so the wrapped parallax listener only gets
-					// this event when the highlighted decade changes.
-					if (actualSelected == scrollContainer.getChildAt(indexes.get(index))) {
-						return;
-					}
+				// On phones the title follows the highlighted decade; it is only updated when the
+				// decade changes, while the wrapped parallax listener gets every scroll.
+				if (!getResources().getBoolean(R.bool.isTablet) && actualSelected != scrollContainer.getChildAt(indexes.get(index))) {
 					setActionBarSpecialTitle(new SpannableString(times.get(index)));
 					if (actualSelected != null) {
 						actualSelected.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.moments_filter_row_text_size_unselected));
@@ -230,10 +226,6 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 					actualSelected.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.moments_filter_row_text_size_selected));
 					actualSelected.setTypeface(((FPFApplication) getApplication()).getFont(0));
 					actualSelected.setSelected(true);
-				} else {
-					if (actualSelected == scrollContainer.getChildAt(indexes.get(index))) {
-						return;
-					}
 				}
 				
 			}
@@ -302,9 +294,10 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 									for (int i = 0; i < moments.length; i++) {
 										if (moments[i].getDecade().equalsIgnoreCase(actualSelected.getText().toString())) {
 											// Turns the media index of the decade's first item
-											// into a list row, 9 items per 5 rows; ind 13 gives
-											// (13/9)*5 + (4/2) + (4%2) = 5 + 2 + 0 = 7.
-											int finalInd = ((ind / 9) * 5) + (((ind % 9) / 2)) + ((ind % 9) % 2);
+											// into a list row, 9 items per 5 rows holding 0-1, 2,
+											// 3-4, 5-6, 7-8; ind 13 gives (13/9)*5 + (4/2) + (4%2)
+											// = 5 + 2 + 0 = 7, and ind 10 gives 5 + 0 + 1 - 1 = 5.
+											int finalInd = ((ind / 9) * 5) + (((ind % 9) / 2)) + ((ind % 9) % 2) - ((ind % 9) == 1 ? 1 : 0);
 											listView.smoothScrollToPosition(finalInd);
 											break;
 										} else {
@@ -466,9 +459,9 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 		}
 		System.out.println("::::>> " + id);
 		if (shouldScroll) {
-			// Same media-to-row conversion as in the filter row click; ind 20 gives 10 + 1 + 0 =
-			// 11.
-			int finalInd = ((ind / 9) * 5) + (((ind % 9) / 2)) + ((ind % 9) % 2);
+			// Same media-to-row conversion as in the filter row click; ind 20 gives 10 + 1 + 0 - 0
+			// = 11.
+			int finalInd = ((ind / 9) * 5) + (((ind % 9) / 2)) + ((ind % 9) % 2) - ((ind % 9) == 1 ? 1 : 0);
 			System.out.println(":::: " + shouldScroll + " :: " + finalInd + " -- " + ind + " // " + id);
 			// Lets the idle callback skip its seek bar update for this scroll.
 			scrolling = true;

@@ -122,6 +122,13 @@ public class MinutesTest {
             if (DATES[entry] != null)
                 assertEquals(DATES[entry], ((TextView) page.findViewById(R.id.minutes_date)).getText().toString());
             if (entry == 2) third = page;
+            // The centred page rests untransformed: full size, opaque, its title shown.
+            if (entry == pager.getCurrentItem()) {
+                assertEquals(1f, page.getScaleX(), 0f);
+                assertEquals(1f, page.getAlpha(), 0f);
+                assertEquals(0f, page.getTranslationX(), 0f);
+                assertEquals(1f, page.findViewById(R.id.minutes_title).getAlpha(), 0f);
+            }
         }
         third.performClick();
         assertOpens(activity, 2);

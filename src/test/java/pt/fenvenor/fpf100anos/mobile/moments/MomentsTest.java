@@ -20,6 +20,8 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.samsung.android.sdk.mediacontrol.SmcDeviceFinder;
 import com.samsung.android.sdk.mediacontrol.SmcImageViewer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
@@ -69,7 +73,12 @@ public class MomentsTest {
     }
 
     private MomentsActivity loadedMoments() throws Exception {
-        feed = FeedServer.start(8089, new File("stubs/feed"));
+        return loadedMoments(new File("stubs/feed"));
+    }
+
+    private MomentsActivity loadedMoments(File folder) throws Exception {
+        if (feed == null)
+            feed = FeedServer.start(8089, folder);
         final MomentsActivity activity = Robolectric.buildActivity(MomentsActivity.class).setup().get();
         waitFor(() -> list(activity).getAdapter() != null);
         return activity;
@@ -153,6 +162,38 @@ public class MomentsTest {
         list(activity).setSelection(3);
         ShadowLooper.idleMainLooper();
         assertEquals("1930", specialTitle(activity));
+        // The floating images follow every scroll, also one within the same decade.
+        View floating = activity.findViewById(R.id.moments_list_view_parallax);
+        list(activity).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, floating.getScrollY());
+        list(activity).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1920", specialTitle(activity));
+        assertTrue(floating.getScrollY() > 0);
+    }
+
+    @Test
+    public void decadeStartingAtABlocksSecondPictureLandsOnItsOwnRow() throws Exception {
+        // Decades of 3, 7 and 5 pictures: 1940 starts at picture 10, which row 5 holds with picture 9.
+        JSONObject moments = new JSONObject(new String(Files.readAllBytes(new File("stubs/feed/moments.json").toPath()), StandardCharsets.UTF_8));
+        JSONArray decades = moments.getJSONObject("response").getJSONArray("moments");
+        JSONArray first = decades.getJSONObject(0).getJSONArray("medias");
+        JSONArray second = new JSONArray().put(first.remove(3)).put(first.remove(3));
+        for (int i = 0; i < 4; i++)
+            second.put(decades.getJSONObject(1).getJSONArray("medias").get(i));
+        decades.getJSONObject(1).put("medias", second.put(decades.getJSONObject(2).getJSONArray("medias").remove(0)));
+        File folder = Files.createTempDirectory("feed").toFile();
+        Files.write(new File(folder, "moments.json").toPath(), moments.toString().getBytes(StandardCharsets.UTF_8));
+
+        MomentsActivity activity = loadedMoments(folder);
+        ((LinearLayout) activity.findViewById(R.id.moments_filter_container)).getChildAt(2).performClick();
+        assertEquals(5, shadowOf(list(activity)).getSmoothScrolledPosition());
+        // The tablet's decade labels take the same row.
+        RuntimeEnvironment.setQualifiers("+sw600dp");
+        activity = loadedMoments(folder);
+        ((LinearLayout) activity.findViewById(R.id.moments_seekbar_decades)).getChildAt(2).performClick();
+        assertEquals(5, shadowOf(list(activity)).getSmoothScrolledPosition());
     }
 
     @Test
@@ -175,13 +216,15 @@ public class MomentsTest {
         // 3 decades: max 300, stops at 75, 150 and 225.
         assertEquals(300, seekBar.getMax());
         assertEquals(75, seekBar.getProgress());
-        int[][] releases = {{10, 75, 0}, {130, 150, 1}, {112, 75, 0}, {200, 225, 2}, {290, 225, 2}, {187, 150, 1}};
+        // A release also scrolls the list to the decade's first row.
+        int[][] releases = {{10, 75, 0, 0}, {130, 150, 1, 3}, {112, 75, 0, 0}, {200, 225, 2, 5}, {290, 225, 2, 5}, {187, 150, 1, 3}};
         for (int[] release : releases) {
             seekBar.setProgress(release[0]);
             shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             assertEquals("release at " + release[0], release[1], seekBar.getProgress());
             assertTrue(labels.getChildAt(release[2]).isSelected());
+            assertEquals("release at " + release[0], release[3], shadowOf(list(activity)).getSmoothScrolledPosition());
         }
         // A label tap moves the bar and scrolls to the decade's first row.
         labels.getChildAt(1).performClick();
