@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import feedstub.FeedServer;
 import pt.fenvenor.fpf100anos.mobile.FPFApplication;
@@ -138,6 +140,7 @@ public class MomentsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void decadeListJumpsToTheDecadesFirstRow() throws Exception {
         MomentsActivity activity = loadedMoments();
         View title = activity.getActionBar().getCustomView().findViewById(R.id.action_bar_special_title);
@@ -171,6 +174,12 @@ public class MomentsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("1920", specialTitle(activity));
         assertTrue(floating.getScrollY() > 0);
+        // Choosing a decade keeps the list's height, so it slides fully out of sight.
+        title.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        decades.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(-filter.getHeight(), filter.getTranslationY(), 0);
     }
 
     @Test
