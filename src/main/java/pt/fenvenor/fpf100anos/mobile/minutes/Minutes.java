@@ -19,8 +19,8 @@ public class Minutes extends Entity {
     protected String date;
     
     /**
-     * Both adapters and both click handlers call getImage() without checking it, so an entry
-     * without a "mobile" object throws once its row is bound or clicked.
+     * Null for an entry without a "mobile" object: its row then shows no image and opens the
+     * video screen with no url.
      */
     @SerializedName("mobile")
     @TableField(name = "mobile", datatype = 13)

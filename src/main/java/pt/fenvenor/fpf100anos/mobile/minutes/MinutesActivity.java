@@ -120,8 +120,8 @@ public class MinutesActivity extends BaseActivity
                 {
                     Intent intent = new Intent(MinutesActivity.this, MinutesVideoActivity.class);
                     // position indexes minutes, the same array the list adapter was built from in
-                    // onSuccess.
-                    intent.putExtra("url", minutes[position].getImage().getVideoUrl());
+                    // onSuccess. An entry without its media object opens with no url.
+                    intent.putExtra("url", minutes[position].getImage() == null ? null : minutes[position].getImage().getVideoUrl());
                     intent.putExtra("title", minutes[position].getTitle());
                     startActivity(intent);
                 }
@@ -154,7 +154,7 @@ public class MinutesActivity extends BaseActivity
                 try {
                     JSONObject jsonObj = new JSONObject(responseGet);
                     // Only response.minutes is parsed. A missing key or bad JSON falls into the
-                    // catch, which only logs, and the spinner is still hidden below.
+                    // catch, which shows the data alert.
                     responseGet = jsonObj.getJSONObject("response").getJSONArray("minutes")
                         .toString();
 
@@ -176,6 +176,7 @@ public class MinutesActivity extends BaseActivity
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
                 }
 
                 loading.setVisibility(View.GONE);

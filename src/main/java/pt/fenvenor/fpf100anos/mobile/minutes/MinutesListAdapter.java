@@ -58,15 +58,17 @@ public class MinutesListAdapter extends ArrayAdapter<String>
     @Override
     public int getViewTypeCount()
     {
-        // Each position gets its own view type, so a recycled convertView only returns to the same
-        // position. An empty list still reports 1, since a ListView needs at least one type.
+        // Rows are never recycled (see getItemViewType), so this only has to be valid when the list
+        // reads it. An empty list still reports 1, since a ListView needs at least one type.
         return (getCount() >= 1) ? getCount() : 1;
     }
 
     @Override
     public int getItemViewType(int position)
     {
-        return position;
+        // The list reads the type count only when attached, so a per-position type would outgrow
+        // it after setMinutes gives a longer array. No row view is handed to another position.
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -115,7 +117,8 @@ public class MinutesListAdapter extends ArrayAdapter<String>
         minutesTitle = (TextView) rowView.findViewById(R.id.minutes_title);
         minutesDate = (TextView) rowView.findViewById(R.id.minutes_date);
 
-        TPImageService.imageLoader.displayImage(getLink(lineUp.getImage().getVideoPlaceholder()), minutesImage,
+        // An entry without its media object shows no image.
+        TPImageService.imageLoader.displayImage(lineUp.getImage() == null ? null : getLink(lineUp.getImage().getVideoPlaceholder()), minutesImage,
             TPImageService.optionsListLoader, null);
 
         // The title must be non-null. An empty or null date hides the date view instead of leaving
@@ -133,8 +136,8 @@ public class MinutesListAdapter extends ArrayAdapter<String>
 
     /**
      * Tablets choose by screen height in pixels and phones by density bucket. For example, a
-     * tablet 800 px tall gets xxhdpi. Densities outside these six constants, such as DENSITY_TV,
-     * return "".
+     * tablet 800 px tall gets xxhdpi. Densities between these six constants, such as DENSITY_TV,
+     * take the next one up.
      */
     public String getLink(MomentsMobileMedia element)
     {
@@ -178,6 +181,11 @@ public class MinutesListAdapter extends ArrayAdapter<String>
                 break;
 
             default:
+                link = metrics.densityDpi > DisplayMetrics.DENSITY_XXHIGH ? element.getXxxhdpi()
+                    : metrics.densityDpi > DisplayMetrics.DENSITY_XHIGH ? element.getXxhdpi()
+                    : metrics.densityDpi > DisplayMetrics.DENSITY_HIGH ? element.getXhdpi()
+                    : metrics.densityDpi > DisplayMetrics.DENSITY_MEDIUM ? element.getHdpi()
+                    : metrics.densityDpi > DisplayMetrics.DENSITY_LOW ? element.getMdpi() : element.getLdpi();
                 break;
             }
         }

@@ -73,7 +73,7 @@ class MinutesPagerAdapter extends PagerAdapter
             public void onClick(View v)
             {
                 Intent intent = new Intent(context, MinutesVideoActivity.class);
-                intent.putExtra("url", minutes[actualPosition].getImage().getVideoUrl());
+                intent.putExtra("url", minutes[actualPosition].getImage() == null ? null : minutes[actualPosition].getImage().getVideoUrl());
                 intent.putExtra("title", minutes[actualPosition].getTitle());
                 context.startActivity(intent);
             }
@@ -101,7 +101,7 @@ class MinutesPagerAdapter extends PagerAdapter
         minutesTitle = (TextView) rowView.findViewById(R.id.minutes_title);
         minutesDate = (TextView) rowView.findViewById(R.id.minutes_date);
 
-        TPImageService.imageLoader.displayImage(getLink(lineUp.getImage().getVideoPlaceholder()), minutesImage,
+        TPImageService.imageLoader.displayImage(lineUp.getImage() == null ? null : getLink(lineUp.getImage().getVideoPlaceholder()), minutesImage,
             TPImageService.optionsListLoader, null);
 
         minutesTitle.setText(lineUp.getTitle().toUpperCase());
@@ -169,6 +169,11 @@ class MinutesPagerAdapter extends PagerAdapter
                 break;
 
             default:
+                link = metrics.densityDpi > DisplayMetrics.DENSITY_XXHIGH ? element.getXxxhdpi()
+                    : metrics.densityDpi > DisplayMetrics.DENSITY_XHIGH ? element.getXxhdpi()
+                    : metrics.densityDpi > DisplayMetrics.DENSITY_HIGH ? element.getXhdpi()
+                    : metrics.densityDpi > DisplayMetrics.DENSITY_MEDIUM ? element.getHdpi()
+                    : metrics.densityDpi > DisplayMetrics.DENSITY_LOW ? element.getMdpi() : element.getLdpi();
                 break;
             }
         }

@@ -130,6 +130,16 @@ public class MinutesVideoActivity extends BaseActivity implements TVChooserInter
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Discovery ends with the activity, so the finder no longer reports to it.
+		if (mDeviceFinder != null) {
+			mDeviceFinder.setDeviceListener(5, null);
+			mDeviceFinder.stop();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (shouldResume) {
@@ -355,14 +365,15 @@ public class MinutesVideoActivity extends BaseActivity implements TVChooserInter
 
 			refreshDevicesList();
 
-			// Both branches keep tvFound true. With an empty list only the open chooser is closed.
+			// With an empty list the TV action leaves the menu and the open chooser is closed.
 			if (mDeviceList != null && mDeviceList.size() > 0) {
 
 				addTVMenu();
 
 			} else {
 
-				addTVMenu();
+				tvFound = false;
+				invalidateOptionsMenu();
 
 				if (tvDialog != null && tvDialog.isShowing()) {
 					tvDialog.dismiss();

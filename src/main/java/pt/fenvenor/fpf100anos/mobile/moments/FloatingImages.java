@@ -11,7 +11,7 @@ import com.mobandme.ada.annotations.TableField;
 public class FloatingImages extends Entity {
 
     @SerializedName("id")
-    @TableField(name = "floating_id", datatype = 2)
+    @TableField(name = "floating_id", datatype = 7)
     protected String    floatingId;
 
     @SerializedName("image")

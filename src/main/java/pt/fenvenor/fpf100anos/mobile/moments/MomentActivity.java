@@ -86,11 +86,12 @@ public class MomentActivity extends BaseActivity implements TVChooserInterface {
 																					public void onDeviceRemoved(SmcDeviceFinder deviceFinder, SmcDevice device, int deviceType) {
 																						Log.d("FPF", "AVPlayer: " + device.getName() + " [" + device.getIpAddress() + "] is removed");
 																						refreshDevicesList();
-																						// With no devices left the chooser is dismissed, so
-																						// the isShowing check below does not reopen an empty
-																						// one.
+																						// With no devices left the TV action leaves the menu
+																						// and the chooser is dismissed, so the isShowing check
+																						// below does not reopen an empty one.
 																						if (mDeviceList == null || mDeviceList.size() <= 0) {
-																							addTVMenu();
+																							tvFound = false;
+																							invalidateOptionsMenu();
 																							if(tvDialog != null && tvDialog.isShowing())
 																								tvDialog.dismiss();
 																						} else {
@@ -219,21 +220,21 @@ public class MomentActivity extends BaseActivity implements TVChooserInterface {
 			share.setType("text/plain");
 			share.putExtra(Intent.EXTRA_TEXT, image);
 			share.putExtra(Intent.EXTRA_SUBJECT, title);
-			share.putExtra(Intent.EXTRA_TEXT, description);
+			share.putExtra(Intent.EXTRA_TEXT, description + "\n" + image);
 			File sourceFile = DiskCacheUtils.findInCache(image, TPImageService.imageLoader.getDiscCache());
 
 			// Image not cached on disk yet: share the text only
 			if (sourceFile != null) {
 				File destinationFile = new File(sourceFile.getAbsolutePath() + ".jpg" );
 				
+				// A failed copy shares the text only.
 				try {
 					copy(sourceFile, destinationFile);
+					share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(destinationFile));
+					share.setType("image/*");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				
-				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(destinationFile));
-				share.setType("image/*");
 			}
 			startActivity(share);
 		} else if (id == R.id.action_all_share) {
@@ -253,16 +254,29 @@ public class MomentActivity extends BaseActivity implements TVChooserInterface {
 		InputStream in = new FileInputStream(src);
 		OutputStream out = new FileOutputStream(dst);
 
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Discovery ends with the activity, so the finder no longer reports to it.
+		if (mDeviceFinder != null) {
+			mDeviceFinder.setDeviceListener(4, null);
+			mDeviceFinder.stop();
+		}
+	}
+
 	private void startSearchingDevices() {
 		mSmcLib = new Smc();
 		// This only records that initialize did not throw, not that a device is connected.

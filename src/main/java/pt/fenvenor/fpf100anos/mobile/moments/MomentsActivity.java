@@ -335,6 +335,7 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 					view.setAdapter(new MomentsFloatingListAdapter(MomentsActivity.this, R.layout.floating_images_row, floatingImages.toArray(new FloatingImages[floatingImages.size()])));
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseBody, e);
 				}
 	    		loading.setVisibility(View.GONE);
     		}
@@ -528,7 +529,7 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 		String link = "";
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Tablets choose the image size by screen height in pixels. Phones choose it by density
-		// bucket, and any density not listed here returns an empty link.
+		// bucket, and a density between the buckets takes the next one up.
 		if (getResources().getBoolean(R.bool.isTablet)) {
 			if (metrics.heightPixels > 1080) {
 				link = media.getXxxhdpi();
@@ -563,6 +564,13 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
 			case DisplayMetrics.DENSITY_XXXHIGH:
 				link = media.getXxxhdpi();
 				break;			
+			default:
+				link = metrics.densityDpi > DisplayMetrics.DENSITY_XXHIGH ? media.getXxxhdpi()
+					: metrics.densityDpi > DisplayMetrics.DENSITY_XHIGH ? media.getXxhdpi()
+					: metrics.densityDpi > DisplayMetrics.DENSITY_HIGH ? media.getXhdpi()
+					: metrics.densityDpi > DisplayMetrics.DENSITY_MEDIUM ? media.getHdpi()
+					: metrics.densityDpi > DisplayMetrics.DENSITY_LOW ? media.getMdpi() : media.getLdpi();
+				break;
 			}				
 		}
 		return link;

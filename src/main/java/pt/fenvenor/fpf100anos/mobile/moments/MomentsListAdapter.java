@@ -245,7 +245,7 @@ public class MomentsListAdapter extends ArrayAdapter<String>{
 				s.addAnimation(animation1);
 				s.setDuration(300);
 				s.setInterpolator(new DecelerateInterpolator());
-				rowView.findViewById(R.id.moments_row_big_small_images_right_anim).startAnimation(s);
+				rowView.findViewById(R.id.moments_row_big_small_images_left_anim).startAnimation(s);
 			}
 
 			break;
@@ -483,6 +483,7 @@ public class MomentsListAdapter extends ArrayAdapter<String>{
 				s3.addAnimation(animation5);
 				s3.setDuration(300);
 				s3.setInterpolator(new DecelerateInterpolator());
+				rowView.findViewById(R.id.moments_row_2_big_images_left_anim).startAnimation(s3);
 
 				animation5 = new AlphaAnimation(0.0f, 1.0f);
 				animation6 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -638,8 +639,8 @@ public class MomentsListAdapter extends ArrayAdapter<String>{
 			else
 				link = momentsMobileMedia.getLdpi();
 		} else {
-		    // Only the six named density buckets match exactly. Any other densityDpi value leaves
-		    // link at its initial value.
+		    // The six named density buckets match exactly. Any other densityDpi value takes the
+		    // next bucket up.
 		    switch(metrics.densityDpi){
 	            case DisplayMetrics.DENSITY_LOW:
 	            	link = momentsMobileMedia.getLdpi();
@@ -660,6 +661,11 @@ public class MomentsListAdapter extends ArrayAdapter<String>{
 	            	link = momentsMobileMedia.getXxxhdpi();
 	                break;
 	            default:
+	                link = metrics.densityDpi > DisplayMetrics.DENSITY_XXHIGH ? momentsMobileMedia.getXxxhdpi()
+	                	: metrics.densityDpi > DisplayMetrics.DENSITY_XHIGH ? momentsMobileMedia.getXxhdpi()
+	                	: metrics.densityDpi > DisplayMetrics.DENSITY_HIGH ? momentsMobileMedia.getXhdpi()
+	                	: metrics.densityDpi > DisplayMetrics.DENSITY_MEDIUM ? momentsMobileMedia.getHdpi()
+	                	: metrics.densityDpi > DisplayMetrics.DENSITY_LOW ? momentsMobileMedia.getMdpi() : momentsMobileMedia.getLdpi();
 	                break;
 		    }
 		}

@@ -10,7 +10,7 @@ import com.mobandme.ada.annotations.TableField;
  */
 public class MomentsMobileMedia extends  Entity {
 
-    @TableField(name = "mediaType_id", datatype = 2)
+    @TableField(name = "mediaType_id", datatype = 7)
     @SerializedName("mediaType_id")
     protected String mediaTypeId;
 

@@ -105,6 +105,11 @@ public class QuizFirstScreen extends Fragment {
     }
 
     public void onSuccess() {
+        // As in onFailure, a response that arrives after the fragment has left its activity shows
+        // nothing.
+        if(getActivity() == null) {
+            return;
+        }
         loading.setVisibility(View.GONE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(container, "alpha", new float[]{0f, 1f});
         animator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));

@@ -106,6 +106,41 @@ public class MinutesTest {
     }
 
     @Test
+    public void phoneListTakesALongerListAfterItIsShown() throws Exception {
+        MinutesActivity activity = loadedMinutes();
+        ListView list = (ListView) activity.findViewById(R.id.minutes_list);
+        MinutesListAdapter adapter = (MinutesListAdapter) list.getAdapter();
+        Minutes[] shown = adapter.getMinutesList();
+        Minutes[] longer = new Minutes[shown.length * 3];
+        for (int i = 0; i < longer.length; i++) longer[i] = shown[i % shown.length];
+        adapter.setMinutes(longer);
+        adapter.notifyDataSetChanged();
+        list.setSelection(longer.length - 1);
+        ShadowLooper.idleMainLooper();
+        adapter.notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals(longer.length - 1, list.getLastVisiblePosition());
+    }
+
+    @Test
+    public void entryWithoutMediaShowsAndOpensTheVideoErrorScreen() throws Exception {
+        File folder = Files.createTempDirectory("feed").toFile();
+        String feed = new String(Files.readAllBytes(new File("stubs/feed/minutes.json").toPath()), "UTF-8");
+        Files.write(new File(folder, "minutes.json").toPath(),
+                feed.replaceFirst("\"mobile\":", "\"none\":").getBytes("UTF-8"));
+        server = FeedServer.start(8089, folder);
+        final MinutesActivity activity = Robolectric.buildActivity(MinutesActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.minutes_list);
+        waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(TITLES[0], ((TextView) row.findViewById(R.id.minutes_title)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(null, started.getStringExtra("url"));
+        assertTrue(Robolectric.buildActivity(MinutesVideoActivity.class, started).setup().get().isFinishing());
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void tabletPagerShowsEntriesAndOpensTheVideo() throws Exception {
         MinutesActivity activity = loadedMinutes();
@@ -197,9 +232,15 @@ public class MinutesTest {
 
     @Test
     public void videoScreenWithoutUrlShowsErrorAndCloses() {
-        MinutesVideoActivity activity = Robolectric.buildActivity(MinutesVideoActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MinutesVideoActivity> controller =
+                Robolectric.buildActivity(MinutesVideoActivity.class).setup();
+        MinutesVideoActivity activity = controller.get();
         assertEquals(activity.getString(R.string.streaming_error_text), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        // The closed screen searches no more: a TV found later does not reach it.
+        controller.destroy();
+        SmcDeviceFinder.addDevice(new SmcAvPlayer("Living room", "tv-1.local"));
+        assertFalse(offersTV(activity));
     }
 
     @Test
@@ -255,9 +296,10 @@ public class MinutesTest {
             assertEquals(bucket, listLink(media));
             assertEquals(bucket, pagerLink(media));
         }
+        // Densities between the buckets take the next bucket up.
         RuntimeEnvironment.setQualifiers("+tvdpi");
-        assertEquals("", listLink(media));
-        assertEquals("", pagerLink(media));
+        assertEquals("hdpi", listLink(media));
+        assertEquals("hdpi", pagerLink(media));
     }
 
     private static String listLink(MomentsMobileMedia media) {

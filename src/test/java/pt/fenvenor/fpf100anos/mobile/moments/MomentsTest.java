@@ -215,6 +215,15 @@ public class MomentsTest {
     }
 
     @Test
+    @Config(qualifiers = "420dpi")
+    public void phoneDensityBetweenBucketsTakesTheNextImageUp() {
+        MomentsMobileMedia media = new com.google.gson.Gson().fromJson("{xhdpi:xhdpi,xxhdpi:xxhdpi}", MomentsMobileMedia.class);
+        MomentsActivity activity = Robolectric.buildActivity(MomentsActivity.class).setup().get();
+        assertEquals("xxhdpi", activity.getLink(media));
+        assertEquals("xxhdpi", new MomentsListAdapter(activity, R.layout.moments_row, new MomentsMedia[0]).getLink(media));
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void tabletSeekBarSnapsToTheNearestDecade() throws Exception {
         MomentsActivity activity = loadedMoments();
@@ -267,7 +276,7 @@ public class MomentsTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Moment 13", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Description of moment 13.", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Description of moment 13.\n" + image, share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("image/*", share.getType());
         assertTrue(new File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
 
@@ -286,6 +295,14 @@ public class MomentsTest {
         assertEquals("tv-sala", FPFApplication.selectedIP);
         assertEquals(activity.getString(R.string.streaming_sending_text), ShadowToast.getTextOfLatestToast());
         assertTrue(!chooser.isShowing());
+
+        // A closed page searches no more: a TV found later does not reach it.
+        SmcDeviceFinder.reset();
+        org.robolectric.android.controller.ActivityController<MomentActivity> closed =
+                Robolectric.buildActivity(MomentActivity.class, open).setup();
+        closed.destroy();
+        SmcDeviceFinder.addDevice(tv);
+        assertNull(optionsMenu(closed.get()).findItem(R.id.action_all_share));
     }
 
     @Test

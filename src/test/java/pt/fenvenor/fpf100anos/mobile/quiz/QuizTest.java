@@ -207,6 +207,8 @@ public class QuizTest {
     @Test
     public void backAsksDuringAGameAndLeavesFromTheFirstScreen() throws Exception {
         begin();
+        // A feed answer reaching the left first screen changes nothing.
+        activity.retryConnection(null);
         String question = switcherText(R.id.quiz_game_question);
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
