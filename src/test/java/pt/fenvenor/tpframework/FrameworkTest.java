@@ -174,6 +174,7 @@ public class FrameworkTest {
 
         tracking.trackEvent("quiz", "answer", "q1", "10");
         assertEquals("quiz answer q1 10", event(last(tracker)));
+        assertEquals("event", last(tracker).get("&t"));
         // Empty action, label and value are not set: the earlier ones stay.
         tracking.trackEvent("menu", "", null, "");
         assertEquals("menu answer q1 10", event(last(tracker)));

@@ -38,7 +38,7 @@ import pt.fenvenor.tpframework.R;
  * Activity base that exposes SimpleFacebook calls as protected helpers, with results arriving only
  * through the listeners passed in. Every helper throws a RuntimeException with the
  * facebook_not_initialized message while mSimpleFacebook is null. That holds until the first
- * onResume, so calls made from onCreate or onStart of a fresh instance throw. App id and
+ * onResume or result, so calls made from onCreate or onStart of a fresh instance throw. App id and
  * permissions come from TPApplication, which sets them only when an app id is present.
  */
 public class FacebookActivity extends BaseActivity {
@@ -68,8 +68,9 @@ public class FacebookActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// There is no null check here. This relies on mSimpleFacebook having been set by an
-		// earlier onResume of this same instance.
+		// A recreated instance gets its result before its first onResume, so the helper is
+		// fetched here too.
+		mSimpleFacebook = SimpleFacebook.getInstance(this);
 		mSimpleFacebook.onActivityResult(this, requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}

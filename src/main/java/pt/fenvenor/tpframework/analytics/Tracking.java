@@ -52,7 +52,7 @@ public class Tracking {
 		if (!TextUtils.isEmpty(value))
 			tracker.set("&ev", value);
 
-		tracker.send(MapBuilder.createAppView().build());
+		tracker.send(MapBuilder.createEvent(category, tracker.get("&ea"), tracker.get("&el"), null).build());
 	}
 
 }

@@ -248,7 +248,7 @@ public class TPBeaconService extends Service implements IBeaconConsumer {
 				TPBeaconAction action = beacon.getAction(ACTION_CATERGORY.ON_ENTRY);
 				if (action.getAlertContent() != null) {
 					// LedColor is parsed as hex after removing "0x", e.g. "0x00FF00" gives 65280.
-					// It must be present and fit in an int.
+					// It must fit in an int. Without it the LED colour is 0.
 					TPDialogUtils.createNotification(
 							this, 
 							ACTIVITY != null ? ACTIVITY.getClass() : null, 
@@ -260,7 +260,7 @@ public class TPBeaconService extends Service implements IBeaconConsumer {
 									NOTIFICATION_ICON == 0 ? R.drawable.ic_stat_notif : NOTIFICATION_ICON, 
 											null, 
 											action.getAlertContent().getMessage(), 
-											Integer.valueOf(action.getAlertContent().getLedColor().replace("0x", ""), 16));
+											action.getAlertContent().getLedColor() == null ? 0 : Integer.valueOf(action.getAlertContent().getLedColor().replace("0x", ""), 16));
 				}
 			}
 		}
@@ -296,7 +296,7 @@ public class TPBeaconService extends Service implements IBeaconConsumer {
 									NOTIFICATION_ICON == 0 ? R.drawable.ic_stat_notif : NOTIFICATION_ICON, 
 											null, 
 											action.getAlertContent().getMessage(), 
-											Integer.valueOf(action.getAlertContent().getLedColor().replace("0x", ""), 16));
+											action.getAlertContent().getLedColor() == null ? 0 : Integer.valueOf(action.getAlertContent().getLedColor().replace("0x", ""), 16));
 				}
 			}
 		}

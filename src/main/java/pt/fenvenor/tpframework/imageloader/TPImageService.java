@@ -58,9 +58,9 @@ public class TPImageService {
 		Bitmap watermarkBitmap = BitmapFactory.decodeResource(rs, watermark);
 		Bitmap frameBitmap = BitmapFactory.decodeResource(rs, frame);
 		Bitmap.Config config = src.getConfig();
-		// With no known config, the copy is ALPHA_8, which keeps only the alpha channel.
+		// With no known config, the copy is ARGB_8888, which keeps colour and alpha.
 		if (config == null) {
-			config = Bitmap.Config.ALPHA_8;
+			config = Bitmap.Config.ARGB_8888;
 		}
 		Bitmap bitmap = src.copy(config, true);
 
@@ -119,7 +119,7 @@ public class TPImageService {
 		Bitmap watermarkBitmap = BitmapFactory.decodeResource(rs, watermark);
 		Bitmap.Config config = src.getConfig();
 		if (config == null) {
-			config = Bitmap.Config.ALPHA_8;
+			config = Bitmap.Config.ARGB_8888;
 		}
 		Bitmap bitmap = src.copy(config, true);
 

@@ -13,6 +13,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -45,7 +46,7 @@ public class Request {
 	/**
 	 * httpPostGet 1 sends GET, 3 sends POST, and any other value sends nothing. The response is
 	 * cached in a file named by the SHA-1 of url + '/' + extraParameter. When offline, that file
-	 * is replayed through callback.
+	 * is replayed through callback, or its absence reported through onFailure.
 	 */
 	public static String makeRequest(String getUrl, String extraParameter,
 			int httpPostGet, RequestParams getParams, Context appContext,
@@ -77,7 +78,13 @@ public class Request {
 			makeWebRequest(callback, httpPostGet);
 		} else {
 
-			contentFromFile(); // Obtém dados da cache
+			// Obtém dados da cache
+			if (contentFromFile() == null) {
+				if (callback != null) {
+					callback.onFailure(0, null, null, new IOException("Error reading file."));
+				}
+				return "Error reading file.";
+			}
 
 			// statusCode and headers come from the last successful web response. They are 0 and
 			// null if none has succeeded since class load.
@@ -110,6 +117,7 @@ public class Request {
 			in.close();
 		} catch (Exception e) {
 			System.err.println("Error: " + e.getMessage());
+			return null;
 		}
 		return responseData;
 	}
@@ -117,6 +125,8 @@ public class Request {
 	protected static final int CONNECTION_ERROR_NETWORK = 2; // Nao existe ligacao
 	private static String makeWebRequest(AsyncHttpResponseHandler callback,
 			int httpPostGet) {
+		// Each response is written to the cache file of its own request.
+		final File file = Request.file;
 		clientHttp = new AsyncHttpClient();
 		clientHttp.setTimeout(CONNECTION_TIMEOUT);
 
@@ -128,7 +138,7 @@ public class Request {
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseByte) {
 					try {
-						String response = new String(responseByte);
+						String response = responseByte == null ? "" : new String(responseByte);
 						if (callback != null) {
 							callback.onSuccess(statusCode, headers, responseByte);
 						}
@@ -165,7 +175,7 @@ public class Request {
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseByte) {
 					try {
-						String response = new String(responseByte);
+						String response = responseByte == null ? "" : new String(responseByte);
 						if (callback != null) {
 							callback.onSuccess(statusCode, headers, responseByte);
 						}
@@ -203,14 +213,10 @@ public class Request {
 	}
 
 	/**
-	 * Returns null unless external storage is mounted read-write, even though the file goes in the
-	 * internal cache directory.
+	 * The file goes in the internal cache directory, so external storage is not needed.
 	 */
 	private static File getFileFromCache() {
-		if (isExternalStorageWritable() && isExternalStorageReadable()) {
-			return new File(context.getCacheDir(), fileName);
-		}
-		return null;
+		return new File(context.getCacheDir(), fileName);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class WebServiceRequester {
      *
      * @param url             base url
      * @param cacheKey        extra parameter passed on to cached requests
-     * @param type            method type: WEB_SERVICE_REQUEST_GET, WEB_SERVICE_REQUEST_GET_CACHE, WEB_SERVICE_REQUEST_POST, WEB_SERVICE_REQUEST_POST_CACHE
+     * @param type            method type: WEB_SERVICE_REQUEST_GET, WEB_SERVICE_REQUEST_GET_CACHE, WEB_SERVICE_REQUEST_POST, WEB_SERVICE_REQUEST_POST_CACHE, WEB_SERVICE_REQUEST_PUT, WEB_SERVICE_REQUEST_DELETE
      * @param nameValuePairs  parameters for the request
      * @param callback        is a callback for the caller method
      * @return the client used for the request
@@ -102,9 +102,8 @@ public class WebServiceRequester {
             params = null;
         }
 
-        // Only the GET, GET_CACHE, POST and POST_CACHE types start a request. PUT, DELETE or any
-        // other value matches no case, so nothing is sent, the callback is never called, and the
-        // new client is still returned.
+        // Any value other than the six types matches no case, so nothing is sent, the callback is
+        // never called, and the new client is still returned.
         switch (type) {
             case WEB_SERVICE_REQUEST_GET:
 
@@ -113,13 +112,15 @@ public class WebServiceRequester {
                     @Override
                     public void onSuccess(int status, final Header[] headers, final byte[] responseByte) {
 
-                        // A success with a null body calls neither onSucess nor onFailure, so the
-                        // caller hears nothing back.
+                        // A success with no body at all (a 204) gives an empty string, as an
+                        // empty body does.
                         if (responseByte != null) {
                             // new String(byte[]) decodes with the platform default charset, not
                             // with any charset named in the response headers.
                             String responseGet = new String(responseByte);
                             callback.onSucess(responseGet);
+                        } else {
+                            callback.onSucess("");
                         }
                     }
 
@@ -130,7 +131,8 @@ public class WebServiceRequester {
                         // CONNECTION_ERROR_NETWORK (2). Any failure with a body reports 1 and
                         // passes the body through. A failure without a body reports 2, whatever
                         // the status, so a 500 with an empty body reads as "No network available."
-                        // CONNECTION_NOT_FOUND is never sent from here.
+                        // CONNECTION_NOT_FOUND is sent only by startFileRequest, for a file it
+                        // cannot read.
                         if (errorResponse != null && errorResponse.length > 0) {
                             String error = new String(errorResponse);
                             callback.onFailure(1, error);
@@ -152,6 +154,8 @@ public class WebServiceRequester {
                                 if (responseByte != null) {
                                     String responseGet = new String(responseByte);
                                     callback.onSucess(responseGet);
+                                } else {
+                                    callback.onSucess("");
                                 }
 
                             }
@@ -178,6 +182,8 @@ public class WebServiceRequester {
                         if (responseByte != null) {
                             String responsePost = new String(responseByte);
                             callback.onSucess(responsePost);
+                        } else {
+                            callback.onSucess("");
                         }
                     }
 
@@ -205,6 +211,8 @@ public class WebServiceRequester {
                                 if (responseByte != null) {
                                     String responsePost = new String(responseByte);
                                     callback.onSucess(responsePost);
+                                } else {
+                                    callback.onSucess("");
                                 }
                             }
 
@@ -220,6 +228,38 @@ public class WebServiceRequester {
                             }
                         });
                 break;
+            case WEB_SERVICE_REQUEST_PUT:
+            case WEB_SERVICE_REQUEST_DELETE:
+
+                AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onSuccess(int status, final Header[] headers, final byte[] responseByte) {
+
+                        if (responseByte != null) {
+                            String response = new String(responseByte);
+                            callback.onSucess(response);
+                        } else {
+                            callback.onSucess("");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+
+                        if (errorResponse != null && errorResponse.length > 0) {
+                            String error = new String(errorResponse);
+                            callback.onFailure(1, error);
+                        } else {
+                            callback.onFailure(2, "No network available.");
+                        }
+                    }
+                };
+                if (type == WEB_SERVICE_REQUEST_PUT)
+                    _clientHttp.put(url, params, handler);
+                else
+                    _clientHttp.delete(context, url, null, params, handler);
+                break;
         }
 
         // For the cached types, the returned client did not perform the request.
@@ -232,7 +272,7 @@ public class WebServiceRequester {
      *
      * @param url             base url
      * @param cacheKey        extra parameter passed on to cached requests
-     * @param type            method type: WEB_SERVICE_REQUEST_GET, WEB_SERVICE_REQUEST_GET_CACHE, WEB_SERVICE_REQUEST_POST, WEB_SERVICE_REQUEST_POST_CACHE
+     * @param type            method type: WEB_SERVICE_REQUEST_GET, WEB_SERVICE_REQUEST_GET_CACHE, WEB_SERVICE_REQUEST_POST, WEB_SERVICE_REQUEST_POST_CACHE, WEB_SERVICE_REQUEST_PUT, WEB_SERVICE_REQUEST_DELETE
      * @param nameValuePairs  parameters for the request
      * @param callback        is a callback for the caller method
      * @return the client used for the request
@@ -277,6 +317,8 @@ public class WebServiceRequester {
                         if (responseByte != null) {
                             String responseGet = new String(responseByte);
                             callback.onSucess(responseGet);
+                        } else {
+                            callback.onSucess("");
                         }
                     }
 
@@ -304,6 +346,8 @@ public class WebServiceRequester {
                                 if (responseByte != null) {
                                     String responseGet = new String(responseByte);
                                     callback.onSucess(responseGet);
+                                } else {
+                                    callback.onSucess("");
                                 }
 
                             }
@@ -330,6 +374,8 @@ public class WebServiceRequester {
                         if (responseByte != null) {
                             String responsePost = new String(responseByte);
                             callback.onSucess(responsePost);
+                        } else {
+                            callback.onSucess("");
                         }
                     }
 
@@ -357,6 +403,8 @@ public class WebServiceRequester {
                                 if (responseByte != null) {
                                     String responsePost = new String(responseByte);
                                     callback.onSucess(responsePost);
+                                } else {
+                                    callback.onSucess("");
                                 }
                             }
 
@@ -371,6 +419,38 @@ public class WebServiceRequester {
                                 }
                             }
                         });
+                break;
+            case WEB_SERVICE_REQUEST_PUT:
+            case WEB_SERVICE_REQUEST_DELETE:
+
+                AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onSuccess(int status, final Header[] headers, final byte[] responseByte) {
+
+                        if (responseByte != null) {
+                            String response = new String(responseByte);
+                            callback.onSucess(response);
+                        } else {
+                            callback.onSucess("");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+
+                        if (errorResponse != null && errorResponse.length > 0) {
+                            String error = new String(errorResponse);
+                            callback.onFailure(1, error);
+                        } else {
+                            callback.onFailure(2, "No network available.");
+                        }
+                    }
+                };
+                if (type == WEB_SERVICE_REQUEST_PUT)
+                    _clientHttp.put(url, params, handler);
+                else
+                    _clientHttp.delete(context, url, null, params, handler);
                 break;
         }
 
@@ -411,8 +491,7 @@ public class WebServiceRequester {
         /** adds file to request params */
         if(file != null){
 
-            // Any error while reading the file is only logged. The POST below still goes out with
-            // the remaining params and no file part.
+            // A file that cannot be read is reported as CONNECTION_NOT_FOUND, and nothing is sent.
             try {
                 Uri selectedUri = Uri.fromFile(file);
                 String fileExtension =
@@ -426,6 +505,8 @@ public class WebServiceRequester {
                 params.put(fileParameterName, inputstream, file.getName(), mimeType);
             } catch (Exception ex) {
                 Log.e(TAG, "File Error: " + ex.getMessage());
+                if (callback != null) callback.onFailure(CONNECTION_NOT_FOUND, "File Error: " + ex.getMessage());
+                return _clientHttp;
             }
 
         }
@@ -442,6 +523,8 @@ public class WebServiceRequester {
                     // The response is logged in full before the callback runs, with no size limit.
                     if (callback != null) callback.onSucess(responsePost);
 
+                } else {
+                    if (callback != null) callback.onSucess("");
                 }
             }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 
@@ -152,6 +153,13 @@ public class FacebookActivityTest {
             }
         }
         assertTrue(SimpleFacebook.CALLS.isEmpty());
+    }
+
+    @Test
+    public void resultArrivingBeforeResumeReachesFacebook() {
+        FbActivity a = Robolectric.buildActivity(FbActivity.class).create().start().get();
+        a.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("onActivityResult", SimpleFacebook.CALLS.get(0).method);
     }
 
     /** What an entity holds, as text (privacy: whether it is the one given). */

@@ -176,6 +176,21 @@ public class BeaconsTest {
     }
 
     @Test
+    public void alertsWithoutLedColorStillBecomeNotifications() {
+        TPBeacon door = TPBeaconService.BEACONS.get(0);
+        door.getAction(ACTION_CATERGORY.ON_ENTRY).getAlertContent().setLedColor(null);
+        door.getAction(ACTION_CATERGORY.ON_EXIT).getAlertContent().setLedColor(null);
+        appInFront(false);
+        startService();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        IBeaconManager.getInstanceForApplication(context).reportEnter("BEACON_0");
+        assertEquals("Welcome", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
+        IBeaconManager.getInstanceForApplication(context).reportExit("BEACON_0");
+        assertEquals("Bye", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
+    }
+
+    @Test
     public void rangedBeaconsReachCallbacksEvenInBackground() {
         TPBeaconService.RANGING_BEACONS_IN_REGION = true;
         appInFront(false);

@@ -45,6 +45,7 @@ public class WebServiceTest {
     /** Each request seen: "METHOD path?query|body". */
     private final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
     private int status = 200;
+    /** What the server answers; null answers the request's path. */
     private String answer = "ok";
     private Context context;
 
@@ -72,7 +73,7 @@ public class WebServiceTest {
                     + (query == null ? "" : "?" + query) + "|"
                     + exchange.getRequestHeaders().getFirst("Content-Type") + "|"
                     + new String(in, StandardCharsets.ISO_8859_1));
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+            byte[] out = (answer == null ? exchange.getRequestURI().getPath() : answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
@@ -108,8 +109,9 @@ public class WebServiceTest {
     @Test
     public void eachRequestTypeReachesTheServerAndHandsBackTheBody() throws Exception {
         int[] types = {WebServiceRequester.WEB_SERVICE_REQUEST_GET, WebServiceRequester.WEB_SERVICE_REQUEST_POST,
-                WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE, WebServiceRequester.WEB_SERVICE_REQUEST_POST_CACHE};
-        String[] expected = {"GET /a?lang=pt|", "POST /a|", "GET /a?lang=pt|", "POST /a|"};
+                WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE, WebServiceRequester.WEB_SERVICE_REQUEST_POST_CACHE,
+                WebServiceRequester.WEB_SERVICE_REQUEST_PUT, WebServiceRequester.WEB_SERVICE_REQUEST_DELETE};
+        String[] expected = {"GET /a?lang=pt|", "POST /a|", "GET /a?lang=pt|", "POST /a|", "PUT /a|", "DELETE /a?lang=pt|"};
         for (boolean secure : new boolean[]{false, true}) {
             for (int i = 0; i < types.length; i++) {
                 seen.clear();
@@ -118,10 +120,18 @@ public class WebServiceTest {
                 assertEquals("body" + i, r.body);
                 assertEquals(1, seen.size());
                 assertTrue(seen.get(0), seen.get(0).startsWith(expected[i]));
-                if (expected[i].startsWith("POST"))
+                if (expected[i].startsWith("P"))
                     assertTrue(seen.get(0), seen.get(0).endsWith("|lang=pt"));
             }
         }
+    }
+
+    @Test
+    public void noContentAnswerIsAnEmptySuccess() throws Exception {
+        status = 204;
+        answer = "";
+        for (int type : new int[]{WebServiceRequester.WEB_SERVICE_REQUEST_DELETE, WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE})
+            assertEquals("", start(false, "/n", type).body);
     }
 
     @Test
@@ -136,6 +146,25 @@ public class WebServiceTest {
         Result r = start(false, "/c", WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE);
         assertEquals("cached answer\n", r.body);
         assertEquals(1, seen.size());
+
+        Result never = start(false, "/never", WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE);
+        assertEquals(null, never.body);
+        assertEquals(2, never.code);
+    }
+
+    @Test
+    public void overlappingCachedRequestsEachCacheTheirOwnAnswer() throws Exception {
+        answer = null;
+        Result one = new Result(), two = new Result();
+        List<NameValuePair> none = new ArrayList<NameValuePair>();
+        WebServiceRequester.startRequest(context, base + "/one", "k", WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE, none, one);
+        WebServiceRequester.startRequest(context, base + "/two", "k", WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE, none, two);
+        await(() -> one.done() && two.done());
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("/one\n", start(false, "/one", WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE).body);
+        assertEquals("/two\n", start(false, "/two", WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE).body);
     }
 
     @Test
@@ -172,5 +201,11 @@ public class WebServiceTest {
         assertTrue(got, got.contains("Content-Type: image/jpeg"));
         assertTrue(got, got.contains("JPEGDATA"));
         assertTrue(got, got.contains("name=\"user\"") && !got.contains("name=\"empty\""));
+
+        Result missing = new Result();
+        WebServiceRequester.startFileRequest(context, base + "/up", missing, new File(context.getCacheDir(), "gone.jpg"), "image");
+        await(missing::done);
+        assertEquals(3, missing.code);
+        assertEquals(1, seen.size());
     }
 }

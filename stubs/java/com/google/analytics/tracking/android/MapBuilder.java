@@ -14,6 +14,17 @@ public class MapBuilder {
         return builder;
     }
 
+    /** An event hit with the fields given; a null field is left out. */
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
+        MapBuilder builder = new MapBuilder();
+        builder.params.put("&t", "event");
+        String[][] fields = {{"&ec", category}, {"&ea", action}, {"&el", label}, {"&ev", value == null ? null : value.toString()}};
+        for (String[] field : fields)
+            if (field[1] != null)
+                builder.params.put(field[0], field[1]);
+        return builder;
+    }
+
     public Map<String, String> build() {
         return new HashMap<String, String>(params);
     }
