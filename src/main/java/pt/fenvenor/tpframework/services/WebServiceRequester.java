@@ -231,30 +231,7 @@ public class WebServiceRequester {
             case WEB_SERVICE_REQUEST_PUT:
             case WEB_SERVICE_REQUEST_DELETE:
 
-                AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-
-                    @Override
-                    public void onSuccess(int status, final Header[] headers, final byte[] responseByte) {
-
-                        if (responseByte != null) {
-                            String response = new String(responseByte);
-                            callback.onSucess(response);
-                        } else {
-                            callback.onSucess("");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
-                        if (errorResponse != null && errorResponse.length > 0) {
-                            String error = new String(errorResponse);
-                            callback.onFailure(1, error);
-                        } else {
-                            callback.onFailure(2, "No network available.");
-                        }
-                    }
-                };
+                AsyncHttpResponseHandler handler = writeHandler(callback);
                 if (type == WEB_SERVICE_REQUEST_PUT)
                     _clientHttp.put(url, params, handler);
                 else
@@ -423,30 +400,7 @@ public class WebServiceRequester {
             case WEB_SERVICE_REQUEST_PUT:
             case WEB_SERVICE_REQUEST_DELETE:
 
-                AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-
-                    @Override
-                    public void onSuccess(int status, final Header[] headers, final byte[] responseByte) {
-
-                        if (responseByte != null) {
-                            String response = new String(responseByte);
-                            callback.onSucess(response);
-                        } else {
-                            callback.onSucess("");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
-                        if (errorResponse != null && errorResponse.length > 0) {
-                            String error = new String(errorResponse);
-                            callback.onFailure(1, error);
-                        } else {
-                            callback.onFailure(2, "No network available.");
-                        }
-                    }
-                };
+                AsyncHttpResponseHandler handler = writeHandler(callback);
                 if (type == WEB_SERVICE_REQUEST_PUT)
                     _clientHttp.put(url, params, handler);
                 else
@@ -556,4 +510,31 @@ public class WebServiceRequester {
         return _clientHttp;
     }
 
+    /** Answers of PUT and DELETE requests, reported as the other types report theirs. */
+    private static AsyncHttpResponseHandler writeHandler(final WebServiceCallback callback) {
+        return new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int status, final Header[] headers, final byte[] responseByte) {
+
+                if (responseByte != null) {
+                    String response = new String(responseByte);
+                    callback.onSucess(response);
+                } else {
+                    callback.onSucess("");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+
+                if (errorResponse != null && errorResponse.length > 0) {
+                    String error = new String(errorResponse);
+                    callback.onFailure(1, error);
+                } else {
+                    callback.onFailure(2, "No network available.");
+                }
+            }
+        };
+    }
 }
