@@ -1,4 +1,4 @@
-// Stand-in for Samsung accessory's SAAgent: looks for peer agents through SAAdapter and hears the answers via SAAgent$3.
+// Stand-in for Samsung accessory's SAAgent: looks for peer agents through SAAdapter and hears the answers via SAAgentPeerAgentCallback.
 package com.samsung.android.sdk.accessory;
 
 import android.os.Handler;
@@ -17,7 +17,7 @@ public abstract class SAAgent {
 
     protected void findPeerAgents() {
         searching = true;
-        SAAdapter.findPeerAgents(new SAAgent$3(this));
+        SAAdapter.findPeerAgents(new SAAgentPeerAgentCallback(this));
     }
 
     /** Whether a search was made and not yet answered. */
@@ -25,9 +25,9 @@ public abstract class SAAgent {
         return searching;
     }
 
-    /** Called by SAAgent$3 when a search is answered. */
-    static void access$5400(SAAgent agent) {
-        agent.searching = false;
+    /** Called by SAAgentPeerAgentCallback when a search is answered. */
+    void searchAnswered() {
+        searching = false;
     }
 
     protected abstract void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result);

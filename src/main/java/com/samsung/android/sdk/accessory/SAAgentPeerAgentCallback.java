@@ -6,12 +6,12 @@ import com.samsung.accessory.api.SAAdapter;
 
 import java.util.List;
 
-final class SAAgent$3
+final class SAAgentPeerAgentCallback
   implements SAAdapter.PeerAgentCallback
 {
   final SAAgent agent;
 
-  SAAgent$3(SAAgent owner)
+  SAAgentPeerAgentCallback(SAAgent owner)
   {
     this.agent = owner;
   }
@@ -26,21 +26,21 @@ final class SAAgent$3
         @Override
         public final void run()
         {
-          SAAgent.access$5400(SAAgent$3.this.agent);
+          agent.searchAnswered();
           // On success each peer gets its own callback with code 0, so an empty list produces no
           // callback at all.
           if (result == 0)
           {
-            for (SAPeerAgent peerAgent : (List<SAPeerAgent>) peerAgents)
+            for (SAPeerAgent peerAgent : peerAgents)
             {
               Log.i(SAAgent.TAG, "onFindPeerAgentResponse : PEER_AGENT_FOUND for service " + getClass().getSimpleName());
-              SAAgent$3.this.agent.onFindPeerAgentResponse(peerAgent, 0);
+              agent.onFindPeerAgentResponse(peerAgent, 0);
             }
             return;
           }
           Log.d(SAAgent.TAG, "no matching peers found  send  null  to indicate UI");
           // Any nonzero result is passed through once, with a null peer.
-          SAAgent$3.this.agent.onFindPeerAgentResponse(null, result);
+          agent.onFindPeerAgentResponse(null, result);
         }
       });
   }
