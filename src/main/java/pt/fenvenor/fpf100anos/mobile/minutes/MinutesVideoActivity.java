@@ -26,6 +26,8 @@ import com.samsung.android.sdk.mediacontrol.SmcItem;
 
 import java.util.ArrayList;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 import pt.fenvenor.fpf100anos.mobile.BaseActivity;
 import pt.fenvenor.fpf100anos.mobile.FPFApplication;
 import pt.fenvenor.fpf100anos.mobile.R;
@@ -61,7 +63,7 @@ public class MinutesVideoActivity extends BaseActivity implements TVChooserInter
 		setActionBarTitle(getString(R.string.minutes_action_bar_title));
 
 		// Disable the menu drawer touch gestures
-		mMenuDrawer.setTouchMode(0);
+		mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 
 		setActionBarIcon(R.drawable.action_bar_back_button);
 		backIsVisible = true;
@@ -134,7 +136,7 @@ public class MinutesVideoActivity extends BaseActivity implements TVChooserInter
 		super.onDestroy();
 		// Discovery ends with the activity, so the finder no longer reports to it.
 		if (mDeviceFinder != null) {
-			mDeviceFinder.setDeviceListener(5, null);
+			mDeviceFinder.setDeviceListener(SmcDevice.TYPE_AVPLAYER, null);
 			mDeviceFinder.stop();
 		}
 	}
@@ -265,9 +267,9 @@ public class MinutesVideoActivity extends BaseActivity implements TVChooserInter
 	}
 
 	private void showDeviceList() {
-		// The device type 5 here must match getConnectedDevices, so the listener and the list
+		// The device type here must match getConnectedDevices, so the listener and the list
 		// cover the same devices.
-		mDeviceFinder.setDeviceListener(5,
+		mDeviceFinder.setDeviceListener(SmcDevice.TYPE_AVPLAYER,
 				mDeviceDiscoveryListener);
 		mDeviceList = getConnectedDevices();
 		if (mDeviceList != null && mDeviceList.size() > 0) {
@@ -408,7 +410,7 @@ public class MinutesVideoActivity extends BaseActivity implements TVChooserInter
 
 	private ArrayList<SmcDevice> getConnectedDevices() {
 		return (ArrayList<SmcDevice>) mDeviceFinder
-				.getDeviceList(5);
+				.getDeviceList(SmcDevice.TYPE_AVPLAYER);
 	}
 
 	public void addTVMenu() {

@@ -22,6 +22,8 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.Random;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 import org.apache.http.Header;
 import org.json.JSONObject;
 
@@ -177,12 +179,12 @@ public class QuizActivity extends BaseActivity {
 
     public void enableMenu() {
         // bezel touch mode
-        mMenuDrawer.setTouchMode(1);
+        mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
     }
 
     public void disableMenu() {
         // no touch mode
-        mMenuDrawer.setTouchMode(0);
+        mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
     }
 
     /**
