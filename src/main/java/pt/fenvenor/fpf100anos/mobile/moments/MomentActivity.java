@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.samsung.android.sdk.mediacontrol.Smc;
-import com.samsung.android.sdk.mediacontrol.SmcAvPlayer;
 import com.samsung.android.sdk.mediacontrol.SmcDevice;
 import com.samsung.android.sdk.mediacontrol.SmcDeviceFinder;
 import com.samsung.android.sdk.mediacontrol.SmcImageViewer;
@@ -203,10 +202,9 @@ public class MomentActivity extends BaseActivity implements TVChooserInterface {
 	public void playOnTV(){
 		Uri myUri = Uri.parse(image);
 		
-		SmcItem videoItem = new SmcItem(new SmcItem.WebContent(myUri, "image/*"));
-		SmcAvPlayer.PlayInfo playInfo = new SmcAvPlayer.PlayInfo(0L);
+		SmcItem imageItem = new SmcItem(new SmcItem.WebContent(myUri, "image/*"));
 
-		selectedTV.show(videoItem);
+		selectedTV.show(imageItem);
 		Toast.makeText(this, getString(R.string.streaming_sending_text), Toast.LENGTH_SHORT).show();
 	}
 
@@ -272,7 +270,7 @@ public class MomentActivity extends BaseActivity implements TVChooserInterface {
 		super.onDestroy();
 		// Discovery ends with the activity, so the finder no longer reports to it.
 		if (mDeviceFinder != null) {
-			mDeviceFinder.setDeviceListener(4, null);
+			mDeviceFinder.setDeviceListener(SmcDevice.TYPE_IMAGEVIEWER, null);
 			mDeviceFinder.stop();
 		}
 	}
@@ -320,9 +318,9 @@ public class MomentActivity extends BaseActivity implements TVChooserInterface {
 	}
 
 	private void showDeviceList() {
-		// Listener and getConnectedDevices both use device type 4, so events and lists cover the
+		// Listener and getConnectedDevices both use the image viewer type, so events and lists cover the
 		// same devices.
-		mDeviceFinder.setDeviceListener(4, mDeviceDiscoveryListener);
+		mDeviceFinder.setDeviceListener(SmcDevice.TYPE_IMAGEVIEWER, mDeviceDiscoveryListener);
 		mDeviceList = getConnectedDevices();
 		if (mDeviceList != null && mDeviceList.size() > 0) {
 			addTVMenu();
@@ -394,7 +392,7 @@ public class MomentActivity extends BaseActivity implements TVChooserInterface {
 	}
 
 	private ArrayList<SmcDevice> getConnectedDevices() {
-		return (ArrayList<SmcDevice>) mDeviceFinder.getDeviceList(4);
+		return (ArrayList<SmcDevice>) mDeviceFinder.getDeviceList(SmcDevice.TYPE_IMAGEVIEWER);
 	}
 	
 	public void addTVMenu(){
