@@ -34,15 +34,15 @@ public class MinutesListAdapter extends ArrayAdapter<String>
     private Minutes[] minutes;
 
     /**
-     * artists is the minutes array. It must be non-null, because getCount reads its length.
+     * aMinutes is the minutes array. It must be non-null, because getCount reads its length.
      */
-    public MinutesListAdapter(Context aContext, int aRowId, Minutes[] artists)
+    public MinutesListAdapter(Context aContext, int aRowId, Minutes[] aMinutes)
     {
         super(aContext, aRowId);
 
         rowResourceId = aRowId;
         context = aContext;
-        minutes = artists;
+        minutes = aMinutes;
     }
 
     public Minutes[] getMinutesList()
@@ -50,9 +50,9 @@ public class MinutesListAdapter extends ArrayAdapter<String>
         return minutes;
     }
 
-    public void setMinutes(Minutes[] artists)
+    public void setMinutes(Minutes[] aMinutes)
     {
-        minutes = artists;
+        minutes = aMinutes;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MinutesListAdapter extends ArrayAdapter<String>
     public void updateRowView(final View rowView, final int atIndex)
     {
         // The view fields are reassigned on every call, so they only refer to the last row bound.
-        final Minutes lineUp = minutes[atIndex];
+        final Minutes minute = minutes[atIndex];
 
         minutesImage = (ImageView) rowView.findViewById(R.id.minutes_row_image);
 
@@ -118,18 +118,18 @@ public class MinutesListAdapter extends ArrayAdapter<String>
         minutesDate = (TextView) rowView.findViewById(R.id.minutes_date);
 
         // An entry without its media object shows no image.
-        TPImageService.imageLoader.displayImage(lineUp.getImage() == null ? null : getLink(lineUp.getImage().getVideoPlaceholder()), minutesImage,
+        TPImageService.imageLoader.displayImage(minute.getImage() == null ? null : getLink(minute.getImage().getVideoPlaceholder()), minutesImage,
             TPImageService.optionsListLoader, null);
 
         // The title must be non-null. An empty or null date hides the date view instead of leaving
         // a blank line.
-        minutesTitle.setText(lineUp.getTitle().toUpperCase());
+        minutesTitle.setText(minute.getTitle().toUpperCase());
 
-        if (TextUtils.isEmpty(lineUp.getDate())) {
+        if (TextUtils.isEmpty(minute.getDate())) {
             minutesDate.setVisibility(View.GONE);
         } else {
             minutesDate.setVisibility(View.VISIBLE);
-            minutesDate.setText(lineUp.getDate());
+            minutesDate.setText(minute.getDate());
         }
 
     }

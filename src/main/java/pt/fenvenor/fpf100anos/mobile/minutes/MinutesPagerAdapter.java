@@ -94,23 +94,23 @@ class MinutesPagerAdapter extends PagerAdapter
     public void updateRowView(final View rowView, final int atIndex)
     {
         // The view fields are reassigned per page and only refer to the last page bound.
-        final Minutes lineUp = minutes[atIndex];
+        final Minutes minute = minutes[atIndex];
 
         minutesImage = (ImageView) rowView.findViewById(R.id.minutes_row_image);
 
         minutesTitle = (TextView) rowView.findViewById(R.id.minutes_title);
         minutesDate = (TextView) rowView.findViewById(R.id.minutes_date);
 
-        TPImageService.imageLoader.displayImage(lineUp.getImage() == null ? null : getLink(lineUp.getImage().getVideoPlaceholder()), minutesImage,
+        TPImageService.imageLoader.displayImage(minute.getImage() == null ? null : getLink(minute.getImage().getVideoPlaceholder()), minutesImage,
             TPImageService.optionsListLoader, null);
 
-        minutesTitle.setText(lineUp.getTitle().toUpperCase());
+        minutesTitle.setText(minute.getTitle().toUpperCase());
 
-        if (TextUtils.isEmpty(lineUp.getDate())) {
+        if (TextUtils.isEmpty(minute.getDate())) {
             minutesDate.setVisibility(View.GONE);
         } else {
             minutesDate.setVisibility(View.VISIBLE);
-            minutesDate.setText(lineUp.getDate());
+            minutesDate.setText(minute.getDate());
         }
 
     }
