@@ -252,8 +252,7 @@ public class MomentsActivity extends BaseActivity implements BaseActivity.Specia
         		String responseGet = new String(responseBody);
         		try {
 					// Only response.moments is read. A missing key or a parse failure is printed
-					// and leaves the list empty with no alert shown, but the loading indicator is
-					// still hidden.
+					// and shows the data alert.
 					responseGet = new JSONObject(responseGet).getJSONObject("response").getJSONArray("moments").toString();
 					Gson gson = new Gson();
 					moments = gson.fromJson(responseGet, Moments[].class);
