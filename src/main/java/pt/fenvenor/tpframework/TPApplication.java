@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.sromku.simple.fb.Permission;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -98,7 +99,7 @@ public class TPApplication extends Application {
         // Create the Airship singleton
         UAirship.takeOff(this, options);
 
-        Logger.logLevel = 2;
+        Logger.logLevel = Log.VERBOSE;
 
         // No custom notification builder
         PushManager.shared().setNotificationBuilder(null);
