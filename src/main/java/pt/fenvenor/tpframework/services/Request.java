@@ -131,7 +131,7 @@ public class Request {
 		clientHttp.setTimeout(CONNECTION_TIMEOUT);
 
 		switch (httpPostGet) {
-		case 1:
+		case WebServiceRequester.WEB_SERVICE_REQUEST_GET_CACHE:
 
 			clientHttp.get(url, params, new AsyncHttpResponseHandler() {
 				@Override
@@ -169,7 +169,7 @@ public class Request {
 				}
 			});
 			break;
-		case 3:
+		case WebServiceRequester.WEB_SERVICE_REQUEST_POST_CACHE:
 			clientHttp.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
