@@ -135,9 +135,9 @@ public class WebServiceRequester {
                         // cannot read.
                         if (errorResponse != null && errorResponse.length > 0) {
                             String error = new String(errorResponse);
-                            callback.onFailure(1, error);
+                            callback.onFailure(CONNECTION_ERROR_PARSING, error);
                         } else {
-                            callback.onFailure(2, "No network available.");
+                            callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                         }
                     }
                 });
@@ -165,9 +165,9 @@ public class WebServiceRequester {
 
                                 if (errorResponse != null && errorResponse.length > 0) {
                                     String error = new String(errorResponse);
-                                    callback.onFailure(1, error);
+                                    callback.onFailure(CONNECTION_ERROR_PARSING, error);
                                 } else {
-                                    callback.onFailure(2, "No network available.");
+                                    callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                                 }
                             }
                         });
@@ -192,9 +192,9 @@ public class WebServiceRequester {
 
                         if (errorResponse != null && errorResponse.length > 0) {
                             String error = new String(errorResponse);
-                            callback.onFailure(1, error);
+                            callback.onFailure(CONNECTION_ERROR_PARSING, error);
                         } else {
-                            callback.onFailure(2, "No network available.");
+                            callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                         }
                     }
                 });
@@ -221,9 +221,9 @@ public class WebServiceRequester {
 
                                 if (errorResponse != null && errorResponse.length > 0) {
                                     String error = new String(errorResponse);
-                                    callback.onFailure(1, error);
+                                    callback.onFailure(CONNECTION_ERROR_PARSING, error);
                                 } else {
-                                    callback.onFailure(2, "No network available.");
+                                    callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                                 }
                             }
                         });
@@ -304,9 +304,9 @@ public class WebServiceRequester {
 
                         if (errorResponse != null && errorResponse.length > 0) {
                             String error = new String(errorResponse);
-                            callback.onFailure(1, error);
+                            callback.onFailure(CONNECTION_ERROR_PARSING, error);
                         } else {
-                            callback.onFailure(2, "No network available.");
+                            callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                         }
                     }
                 });
@@ -334,9 +334,9 @@ public class WebServiceRequester {
 
                                 if (errorResponse != null && errorResponse.length > 0) {
                                     String error = new String(errorResponse);
-                                    callback.onFailure(1, error);
+                                    callback.onFailure(CONNECTION_ERROR_PARSING, error);
                                 } else {
-                                    callback.onFailure(2, "No network available.");
+                                    callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                                 }
                             }
                         });
@@ -361,9 +361,9 @@ public class WebServiceRequester {
 
                         if (errorResponse != null && errorResponse.length > 0) {
                             String error = new String(errorResponse);
-                            callback.onFailure(1, error);
+                            callback.onFailure(CONNECTION_ERROR_PARSING, error);
                         } else {
-                            callback.onFailure(2, "No network available.");
+                            callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                         }
                     }
                 });
@@ -390,9 +390,9 @@ public class WebServiceRequester {
 
                                 if (errorResponse != null && errorResponse.length > 0) {
                                     String error = new String(errorResponse);
-                                    callback.onFailure(1, error);
+                                    callback.onFailure(CONNECTION_ERROR_PARSING, error);
                                 } else {
-                                    callback.onFailure(2, "No network available.");
+                                    callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                                 }
                             }
                         });
@@ -490,9 +490,9 @@ public class WebServiceRequester {
                 if (callback == null) return;
                 if (errorResponse != null && errorResponse.length > 0) {
                     String error = new String(errorResponse);
-                    callback.onFailure(1, error);
+                    callback.onFailure(CONNECTION_ERROR_PARSING, error);
                 } else {
-                    callback.onFailure(2, "No network available.");
+                    callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                 }
             }
             @Override
@@ -530,9 +530,9 @@ public class WebServiceRequester {
 
                 if (errorResponse != null && errorResponse.length > 0) {
                     String error = new String(errorResponse);
-                    callback.onFailure(1, error);
+                    callback.onFailure(CONNECTION_ERROR_PARSING, error);
                 } else {
-                    callback.onFailure(2, "No network available.");
+                    callback.onFailure(CONNECTION_ERROR_NETWORK, "No network available.");
                 }
             }
         };
