@@ -224,8 +224,8 @@ public class TPBeaconService extends Service implements IBeaconConsumer {
 
 		// The first running task is the most recent one. The app counts as open when that task's
 		// top activity belongs to this package, compared ignoring case.
-		List<RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
-		return (services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(getPackageName().toString()));
+		List<RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+		return (tasks.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(getPackageName().toString()));
 	}
 
 	/**
