@@ -62,9 +62,7 @@ public class TPImageService {
 		if (config == null) {
 			config = Bitmap.Config.ARGB_8888;
 		}
-		Bitmap bitmap = src.copy(config, true);
-
-		Bitmap mutableBitmap = bitmap;
+		Bitmap mutableBitmap = src.copy(config, true);
 
 		Float wid = (float) mutableBitmap.getWidth();
 		Float hei = (float) mutableBitmap.getHeight();
@@ -121,11 +119,9 @@ public class TPImageService {
 		if (config == null) {
 			config = Bitmap.Config.ARGB_8888;
 		}
-		Bitmap bitmap = src.copy(config, true);
+		Bitmap mutableBitmap = src.copy(config, true);
 
 		Bitmap resizedBitmap = null;
-
-		Bitmap mutableBitmap = bitmap;
 
 		Float wid = (float) mutableBitmap.getWidth();
 		Float hei = (float) mutableBitmap.getHeight();
